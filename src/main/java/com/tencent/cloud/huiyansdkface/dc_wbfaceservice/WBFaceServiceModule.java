@@ -250,6 +250,7 @@ public class WBFaceServiceModule extends UniDestroyableModule {
                 bundle.putString("customerTipsInUpload", tipCustomerUpload);
                 bundle.putString("customerLongTip", longTip);
                 bundle.putBoolean("videoUpload", isRecordVideo);
+                bundle.putBoolean("videoCheck", isCheckVideo);
                 bundle.putBoolean("playVoice", isPlayVoice);
                 bundle.putBoolean("isEnableLog", isEnableLog);
 
