@@ -10,6 +10,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +37,11 @@ public class WBFaceServiceModuleTest {
         WBFaceServiceModule module = new WBFaceServiceModule();
         module.mWXSDKInstance = new WXSDKInstance(context);
         List<JSONObject> answers = new ArrayList<>();
+        JSCallback callback = data -> answers.add((JSONObject) data);
         if (advance) {
-            module.startAdvanceWbFaceVerifyService(request, data -> answers.add((JSONObject) data));
+            module.startAdvanceWbFaceVerifyService(request, callback);
         } else {
-            module.startWbFaceVerifyService(request, data -> answers.add((JSONObject) data));
+            module.startWbFaceVerifyService(request, callback);
         }
         return answers;
     }
