@@ -86,9 +86,11 @@ public class WBFaceServiceModuleTest {
 
     @Test
     public void advanceLogsInThroughInitAdvSdkWithAndWithoutSdkConfig() throws Exception {
-        assertLoginRefused(call(true, request()), "initAdvSdk");
-        assertTrue(lastBundle().contains("colorMode=black") && lastBundle().contains("videoCheck=false"));
         JSONObject request = request();
+        request.getJSONObject("sdkConfig").put("checkVideo", true);
+        assertLoginRefused(call(true, request), "initAdvSdk");
+        assertTrue(lastBundle(), lastBundle().contains("colorMode=black") && lastBundle().contains("videoCheck=true"));
+        request = request();
         request.remove("sdkConfig");
         assertLoginRefused(call(true, request), "initAdvSdk");
         assertFalse(lastBundle().contains("colorMode"));
