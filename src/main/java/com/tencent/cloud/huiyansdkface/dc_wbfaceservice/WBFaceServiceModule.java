@@ -305,11 +305,11 @@ public class WBFaceServiceModule extends UniDestroyableModule {
                 Log.e(TAG, "onLoginFailed!");
                 JSONObject loginResult = new JSONObject();
                 loginResult.put(SCENE, "wb_face_callback_login_failure");
-                JSONObject face_error = JSON.parseObject(JSON.toJSONString(wbFaceError));
+                JSONObject faceError = JSON.parseObject(JSON.toJSONString(wbFaceError));
                 JSONObject res = new JSONObject();
                 // On failure the error object sits under res.error, whereas on success the verify
                 // result itself is res.
-                res.put(WB_FACE_ERROR, face_error);
+                res.put(WB_FACE_ERROR, faceError);
                 loginResult.put(RES, res);
                 jsCallback.invoke(loginResult);
                 WbCloudFaceVerifySdk.getInstance().release();
@@ -348,11 +348,11 @@ public class WBFaceServiceModule extends UniDestroyableModule {
                 Log.e(TAG, "onLoginFailed!");
                 JSONObject loginResult = new JSONObject();
                 loginResult.put(SCENE, "wb_face_callback_login_failure");
-                JSONObject face_error = JSON.parseObject(JSON.toJSONString(wbFaceError));
+                JSONObject faceError = JSON.parseObject(JSON.toJSONString(wbFaceError));
                 JSONObject res = new JSONObject();
                 // On failure the error object sits under res.error, whereas on success the verify
                 // result itself is res.
-                res.put(WB_FACE_ERROR, face_error);
+                res.put(WB_FACE_ERROR, faceError);
                 loginResult.put(RES, res);
                 jsCallback.invoke(loginResult);
                 WbCloudFaceVerifySdk.getInstance().release();
