@@ -378,18 +378,18 @@ public class WBFaceServiceModule extends UniDestroyableModule {
         return colorMode;
     }
 
-    private String getCompareType(String compareType) {
-        String compare_type;
+    private String getCompareType(String type) {
+        String compareType;
         // Only the exact string "2" maps to "none". Null, a missing key or any other text, "1" or
         // "0" for example, maps to "idCard".
-        if ("2".equals(compareType)) {
-            compare_type = "none";
+        if ("2".equals(type)) {
+            compareType = "none";
         } else {
             //其余取值均为身份证比对。
-            compare_type = "idCard";
+            compareType = "idCard";
         }
 
-        return compare_type;
+        return compareType;
     }
 
     /**
